@@ -1038,7 +1038,7 @@ public class XKQwertySymbolKeypad
     public int makeXKKeypadIndex()
     {
         int aResult = 0;
-        int aXKType = 0;
+        int aXKType = 1;
 		int aXKKeypadIndexLength = 0;
 		String aE2EURL = null;
 
