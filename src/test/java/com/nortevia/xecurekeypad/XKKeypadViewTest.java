@@ -220,13 +220,7 @@ public class XKKeypadViewTest extends XKTestCase
 		List<View> aBlanks = new ArrayList<View>();
 
 		for(ViewGroup aRow : rows(aKeypad))
-		{
-			for(int aKey = 0; aKey < aRow.getChildCount(); aKey++)
-			{
-				if(aRow.getChildAt(aKey).getContentDescription() == null)
-					aBlanks.add(aRow.getChildAt(aKey));
-			}
-		}
+			aBlanks.addAll(blanks(aRow));
 		assertEquals(2, aBlanks.size());
 		return aBlanks;
 	}

@@ -44,20 +44,23 @@ public abstract class XKTestCase
 		mXKCoreWrapper = new XKCoreWrapper("test-session");
 	}
 
-	protected XKEditText numberField()
+	/** a field of the caller, typing into mXKCoreWrapper */
+	private XKEditText field(int aFieldID)
 	{
-		XKEditText aField = mCaller.findViewById(XKExampleActivity.NUMBER_FIELD_ID);
+		XKEditText aField = mCaller.findViewById(aFieldID);
 
 		aField.setXKCoreWrapper(mXKCoreWrapper);
 		return aField;
 	}
 
+	protected XKEditText numberField()
+	{
+		return field(XKExampleActivity.NUMBER_FIELD_ID);
+	}
+
 	protected XKEditText qwertyField()
 	{
-		XKEditText aField = mCaller.findViewById(XKExampleActivity.QWERTY_FIELD_ID);
-
-		aField.setXKCoreWrapper(mXKCoreWrapper);
-		return aField;
+		return field(XKExampleActivity.QWERTY_FIELD_ID);
 	}
 
 	protected ActivityController<XKKeypadView> openController(XKEditText aField)
@@ -102,20 +105,26 @@ public abstract class XKTestCase
 		return aRows;
 	}
 
-	/** blanks (keys with no description) in each row */
+	/** the blanks (keys with no description) of a row */
+	protected static List<View> blanks(ViewGroup aRow)
+	{
+		List<View> aBlanks = new ArrayList<View>();
+
+		for(int aKey = 0; aKey < aRow.getChildCount(); aKey++)
+		{
+			if(aRow.getChildAt(aKey).getContentDescription() == null)
+				aBlanks.add(aRow.getChildAt(aKey));
+		}
+		return aBlanks;
+	}
+
 	protected static int[] blanksPerRow(XKKeypadView aKeypad)
 	{
 		List<ViewGroup> aRows = rows(aKeypad);
 		int[] aBlanks = new int[aRows.size()];
 
 		for(int aRow = 0; aRow < aRows.size(); aRow++)
-		{
-			for(int aKey = 0; aKey < aRows.get(aRow).getChildCount(); aKey++)
-			{
-				if(aRows.get(aRow).getChildAt(aKey).getContentDescription() == null)
-					aBlanks[aRow]++;
-			}
-		}
+			aBlanks[aRow] = blanks(aRows.get(aRow)).size();
 		return aBlanks;
 	}
 
