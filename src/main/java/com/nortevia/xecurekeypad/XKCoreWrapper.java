@@ -1,6 +1,7 @@
 package com.nortevia.xecurekeypad;
 
 import java.util.ArrayList;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 public class XKCoreWrapper
@@ -88,7 +89,8 @@ public class XKCoreWrapper
 			mE2EToken = (String)aResponseTokenizer.nextToken();
 			mE2ESessionTime = Integer.parseInt((String)aResponseTokenizer.nextToken());
 		}
-		catch(NullPointerException aException)
+		// 응답이 없거나, 네 항목이 안 되거나, 세션시간이 숫자가 아니면 빈 index
+		catch(NullPointerException | NoSuchElementException | NumberFormatException aException)
 		{
 			aReturnIndex = "";
 		}

@@ -59,7 +59,7 @@ public class XKEditText extends EditText
 
 	/**
 	 * Opens the keypad screen from the caller activity (the field's context). The parameters
-	 * travel in XKParcelableParams, which holds them statically.
+	 * travel in XKParcelableParams, which hands the objects themselves on.
 	 */
 	private void showXKKeypad()
 	{

@@ -111,9 +111,8 @@ public class XKKeypadInterface
 		String aIndex = "";
 		StringTokenizer aIndexTokenizer = null;
 		
-		// Calls the wrapper directly rather than this.clearIndex(), so the edit text is not
-		// redrawn here.
-		mXKCoreWrapper.clearIndex();
+		// A new index drops the entries typed under the old one, and the field's masks with them.
+		clearIndex();
 		aIndex = mXKCoreWrapper.makeIndex(aKeypadType);
 		
 		try
@@ -167,7 +166,7 @@ public class XKKeypadInterface
 		String aIndex = "";
 		StringTokenizer aIndexTokenizer = null;
 		
-		mXKCoreWrapper.clearIndex();
+		clearIndex();
 		aIndex = mXKCoreWrapper.makeIndexE2E(aKeypadType,aURL);
 		
 		try

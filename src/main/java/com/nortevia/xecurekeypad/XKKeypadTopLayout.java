@@ -384,8 +384,8 @@ public class XKKeypadTopLayout extends LinearLayout {
                 // Seven percent of screen height in integer arithmetic: 1920 pixels gives 13440 /
                 // 100 = 134.
                 aLayoutHeight = mContext.getResources().getDisplayMetrics().heightPixels*7/100;
+                aLayoutParams.height = aLayoutHeight;
             }
-            aLayoutParams.height = aLayoutHeight;
 
             setLayoutParams(aLayoutParams);
 

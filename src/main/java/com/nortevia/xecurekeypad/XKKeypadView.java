@@ -36,11 +36,17 @@ public class XKKeypadView extends Activity
 		int aNextFocusDownID									= 0;
 		
 		aIntent 												= getIntent();
-		// The parameters come through a Parcelable whose values are held statically, so this works
+		// The parameters come through a Parcelable that holds the caller's objects, so this works
 		// only in the process that built them.
 		aXKParcelableParams 									= aIntent.getParcelableExtra(XKConstants.XKKeypadParcelableParams);
 		
 		super.onCreate(aSavedInstanceState);
+		// 프로세스가 다시 만들어져 호출 화면의 객체가 없으면 키패드를 닫는다 (RESULT_CANCELED)
+		if(aXKParcelableParams == null)
+		{
+			super.finish();
+			return;
+		}
 		// requestWindowFeature must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -216,7 +222,7 @@ public class XKKeypadView extends Activity
         }
 
 		// e2e인 경우 e2e 세션 타이머도 같이 소멸
-		if(mXKEditText.getE2EURL() != null)
+		if(mKeypadTopViewLayout != null && mXKEditText.getE2EURL() != null)
 		{
 			mKeypadTopViewLayout.endSessionTimer();
 		}

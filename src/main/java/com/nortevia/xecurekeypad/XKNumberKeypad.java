@@ -609,7 +609,7 @@ public class XKNumberKeypad{
 		aInputButtonLayout.setTag("input_button_layout");
 		aEditTextButtonLayout.addView(aInputButtonLayout);
 
-		// In landscape, setButtonImage reads the cancel button's LayoutParams, so those must be
+		// In landscape, setButtonImage reads the complete button's LayoutParams, so those must be
 		// set before this call.
 		setButtonImage(aInputCompleteButton, aInputCancelButton);
 	}
@@ -643,7 +643,7 @@ public class XKNumberKeypad{
 		
 		if(aConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			
-			aButtonLayoutParams = (LinearLayout.LayoutParams)pInputCancelButton.getLayoutParams();
+			aButtonLayoutParams = (LinearLayout.LayoutParams)pInputCompleteButton.getLayoutParams();
 
 			aDisplayMetrics = new DisplayMetrics();
 			mActivity.getWindowManager().getDefaultDisplay().
@@ -1032,6 +1032,7 @@ public class XKNumberKeypad{
 
 		//높이 설정 (여기서는 key Button의 높이를 설정)
 		int aXKKeypadHeight = aDeviceHeight * aHeightPercent / 100;			//키패드 높이 계산
+		mXKKeypadHeight = aXKKeypadHeight;	//키패드뷰 전체 높이
 		aXKKeypadHeight -= (mKeypadRowCount+1) * mXKKeyHeightMargin;  		//키패드 높이 - (키 layout 개수+1)*키 사이의 간격
 		mXKKeyHeight = aXKKeypadHeight / mKeypadRowCount;      	   			//키 버튼 높이←키패드 높이/행개수
 		
@@ -1146,6 +1147,12 @@ public class XKNumberKeypad{
 		String aE2EURL = null;
 		Intent aIntent = null;
 
+		if (mInputKeyTimer != null) {
+			mInputKeyTimer.cancel();                  //타이머 종료시킨다.
+			mInputKeyTimer.purge();
+			mInputKeyTimer = null;
+		}
+
 		aE2EURL = mXKEditText.getE2EURL();	//E2E 옵션 체크
 		if(mXKKeypadTopLayout != null && aE2EURL != null){	//탑뷰레이아웃이 있고 && E2E옵션 사용
 			mXKKeypadTopLayout.endSessionTimer();	//세션타이머 종료
@@ -1192,23 +1199,22 @@ public class XKNumberKeypad{
 	private OnTouchListener mTouchEvent
 	= new OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
-		// Shared by the function keys and the input buttons. It consumes every event, tints grey
-		// while pressed and clicks on release.
+		// Shared by the function keys and the input buttons. It tints grey while pressed and
+		// leaves the events to the view, which clicks on release and long-clicks on a long press.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			v.getBackground().clearColorFilter();  //손을 떼면 색 풀기
-			v.performClick();
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int color = Color.parseColor("#a0a0a0");
 			v.getBackground().setColorFilter(color,
 					Mode.MULTIPLY);
 		}
-		return true;
+		return false;
 		}
 	};    
 	    
     
 	/**
-	 * Set in initKeypadButton. changeConfiguration does not assign it.
+	 * Set in initKeypadButton and again in changeConfiguration.
 	 */
 	public int getXKKeypadHeight(){
     	return mXKKeypadHeight;

@@ -2,26 +2,31 @@ package com.nortevia.xecurekeypad;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class XKParcelableParams implements Parcelable {
         
     /**
-     * All fields are static, so every instance shares the values of the most recent constructor
-     * call.
+     * The caller's own objects, which only a Parcel read in the same process gets back.
      */
-    private static XKCoreWrapper mXKCoreWrapper 		= null;
-	private static XKEditText mXKEditText 				= null;
-    private static Activity mActivity 					= null;
-    private static Drawable mBlankLogoImage 			= null;
-    private static int mBackgroundColor 				= 0;
+    private XKCoreWrapper mXKCoreWrapper 		= null;
+	private XKEditText mXKEditText 				= null;
+    private Activity mActivity 					= null;
+    private Drawable mBlankLogoImage 			= null;
+    private int mBackgroundColor 				= 0;
     /**
      * -1 marks that no dim amount was given; XKKeypadView then uses 0.5.
      */
-    private static float mNVDimAmount 					= -1;
+    private float mNVDimAmount 					= -1;
     
-	static XKParcelableParams mXKParcelableParams 		= null;
+	/** carries an instance through a Parcel within the process that built it */
+	private static class XKParamsBinder extends Binder {
+		final XKParcelableParams mParams;
+		XKParamsBinder(XKParcelableParams aParams) { mParams = aParams; }
+	}
     
     XKParcelableParams(XKCoreWrapper aXKCoreWrapper
     				 , XKEditText aXKEditText
@@ -36,7 +41,6 @@ public class XKParcelableParams implements Parcelable {
         mBlankLogoImage 		= aBlankLogoImage;
         mNVDimAmount 			= aNVDimAmount;
         mBackgroundColor 		= aBackgroundColor;
-        mXKParcelableParams 	= this;
     }
     
     public XKCoreWrapper getXKCoreWrapper(){ return mXKCoreWrapper; }
@@ -52,20 +56,22 @@ public class XKParcelableParams implements Parcelable {
 	}
 
 	/**
-	 * Nothing is written; no value travels through the Parcel.
+	 * Writes a Binder that holds this instance.
 	 */
 	@Override
 	public void writeToParcel(Parcel aParamParcel, int aParamInt) {
-		
+		aParamParcel.writeStrongBinder(new XKParamsBinder(this));
 	}
 
 	 public static final Creator<XKParcelableParams> CREATOR = new Creator<XKParcelableParams>() {
 
          @Override
          public XKParcelableParams createFromParcel(Parcel aParamParcel) {         
-             // The Parcel is ignored and the last constructed instance is returned. Unmarshalling
-             // therefore works only in the same process, and gives null if none was built.
-             return mXKParcelableParams;
+             // The instance that wrote the Parcel. Another process (the caller's, before this one
+             // was recreated) gives no instance, and so null.
+             IBinder aBinder = aParamParcel.readStrongBinder();
+
+             return aBinder instanceof XKParamsBinder ? ((XKParamsBinder)aBinder).mParams : null;
          }
 
          @Override

@@ -937,7 +937,7 @@ public class XKQwertyKeypad {
 		aConfiguration = mActivity.getResources().getConfiguration();
 		
 		if (aConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			aButtonLayoutParams = (LinearLayout.LayoutParams)pInputCancelButton.getLayoutParams();
+			aButtonLayoutParams = (LinearLayout.LayoutParams)pInputCompleteButton.getLayoutParams();
 
 			aDisplayMetrics = new DisplayMetrics();
 			mActivity.getWindowManager().getDefaultDisplay().getMetrics(aDisplayMetrics);
@@ -1601,6 +1601,12 @@ public class XKQwertyKeypad {
 		String aE2EURL = null;
 		Intent aIntent = null;
 		
+		if (mInputKeyTimer != null) {
+			mInputKeyTimer.cancel();
+			mInputKeyTimer.purge();
+			mInputKeyTimer = null;
+		}
+
 		aE2EURL = mXKEditText.getE2EURL();
 		if (mXKKeypadTopLayout != null && aE2EURL != null) {
 			mXKKeypadTopLayout.endSessionTimer();
@@ -1641,19 +1647,18 @@ public class XKQwertyKeypad {
 	 */
 	private OnTouchListener mFunctionTouchEvent = new OnTouchListener() {
 
-		// Returning true keeps the view's own touch handling from running for these buttons. Their
-		// click listeners fire only through the performClick on ACTION_UP. The multiply filter
-		// darkens the background while pressed.
+		// Returning false leaves the events to the view's own touch handling, which clicks on
+		// release and long-clicks on a long press. The multiply filter darkens the background
+		// while pressed.
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				v.getBackground().clearColorFilter();
-				v.performClick();
 			}
 			else if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				int color = Color.parseColor("#a0a0a0");
 				v.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 			}
-			return true;
+			return false;
 		}
 	};
 	

@@ -627,6 +627,13 @@ public class XKQwertySymbolKeypad
 				String aE2EURL   = null; 
 				Intent aIntent = null;
 				
+				if(mInputKeyTimer != null)
+				{
+					mInputKeyTimer.cancel();
+					mInputKeyTimer.purge();
+					mInputKeyTimer = null;
+				}
+
 				aE2EURL = mXKEditText.getE2EURL();
 		
 				// E2E 보안 사용 및 Session Time Stop
@@ -1054,6 +1061,10 @@ public class XKQwertySymbolKeypad
 		else
 			aResult = mXKKeypadInterface.makeIndex(mXKKeypadIndex, aXKKeypadIndexLength, aXKType);
 	
+		// A failed index returns its error before the keys or the text are touched.
+		if(aResult != 0)
+			return aResult;
+
 		// This reads the array that makeIndex or makeIndexE2E just filled. The image setters later
 		// read mXKKeypadIndexText, so this method must run before setXKKeypadButtonImage.
 		setQwertySymbolKeyIndex(mXKKeypadIndex);		

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import com.nortevia.xecurekeypad.e2e.XKE2EServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +68,7 @@ public class XKCoreTest extends XKTestCase
 	public void e2eAnswersPadTheSessionIDToEightAndAMissingServerClosesTheKeypad() throws IOException
 	{
 		XKE2EServer aServer = startServer(180);
+		HttpServer aBadServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		XKEditText aField = numberField();
 		XKKeypadView aKeypad = null;
 		boolean aShortSeen = false, aFullSeen = false;
@@ -80,6 +83,18 @@ public class XKCoreTest extends XKTestCase
 			aFullSeen |= aSessionID.length() == 8;
 		}
 		assertTrue(aShortSeen && aFullSeen);
+
+		// an answer whose session time is no number gives no index
+		aBadServer.createContext("/", aExchange -> {
+			byte[] aBody = "12|0,1,2,3,4,5,6,7,8,9|token|soon".getBytes(StandardCharsets.US_ASCII);
+
+			aExchange.sendResponseHeaders(200, aBody.length);
+			aExchange.getResponseBody().write(aBody);
+			aExchange.close();
+		});
+		aBadServer.start();
+		assertEquals("", mXKCoreWrapper.makeIndexE2E(XKConstants.XKKeypadType.XKKeypadTypeNumber, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + aBadServer.getAddress().getPort() + "/"));
+		aBadServer.stop(0);
 
 		aServer.stop();
 		aField.setE2EURL(url(aServer));

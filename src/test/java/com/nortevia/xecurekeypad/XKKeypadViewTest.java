@@ -60,6 +60,13 @@ public class XKKeypadViewTest extends XKTestCase
 		aTopLayout.getPreviousButton().performClick();
 		assertTrue(aKeypad.isFinishing());
 		assertTrue(aNumberField.isFocused());
+
+		// a top strip given a fixed height keeps it
+		aTopLayout = new XKKeypadTopLayout(mCaller);
+		aTopLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
+		aTopLayout.initKeypadTopLayout(2);
+		aTopLayout.resizeKeypadTopLayout();
+		assertEquals(60, aTopLayout.getLayoutParams().height);
 	}
 
 	@Test

@@ -2,10 +2,13 @@ package com.nortevia.xecurekeypad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
 
 import com.nortevia.xecurekeypad.example.XKHost;
 
@@ -50,6 +53,32 @@ public class XKNumberKeypadTest extends XKTestCase
 	}
 
 	@Test
+	public void theParamsThroughAParcelAreTheFieldsOwnAndWithoutThemTheKeypadCloses()
+	{
+		XKEditText aField = numberField();
+		Intent aIntent = null;
+		Parcel aParcel = Parcel.obtain();
+		XKParcelableParams aParams = null;
+		XKKeypadView aKeypad = null;
+
+		// the intent as Android hands it on: marshalled, while the other field opens its keypad
+		XKHost.tap(aField);
+		aIntent = shadowOf(mCaller).getNextStartedActivityForResult().intent;
+		aParcel.writeParcelable(aIntent.getParcelableExtra(XKConstants.XKKeypadParcelableParams), 0);
+		XKHost.tap(qwertyField());
+		aParcel.setDataPosition(0);
+		aParams = aParcel.readParcelable(XKParcelableParams.class.getClassLoader());
+		assertSame(aField, aParams.getXKEditText());
+		assertSame(mCaller, aParams.getActivity());
+		aParcel.recycle();
+
+		// the caller's process was recreated: no params
+		aKeypad = Robolectric.buildActivity(XKKeypadView.class, new Intent(mCaller, XKKeypadView.class)).setup().get();
+		assertTrue(aKeypad.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(aKeypad).getResultCode());
+	}
+
+	@Test
 	public void editingDeletesClearsRefreshesStopsAtTheMaxLengthAndBackCancels()
 	{
 		XKEditText aField = numberField();
@@ -67,7 +96,7 @@ public class XKNumberKeypadTest extends XKTestCase
 		assertEquals("**", aField.getText().toString());
 		assertEquals("12", mXKCoreWrapper.getUnpackedData());
 
-		key(aKeypad, "삭제").performLongClick();
+		longPress(key(aKeypad, "삭제"));
 		assertEquals("", aField.getText().toString());
 		assertEquals(0, mXKCoreWrapper.getIndexCount());
 

@@ -48,6 +48,10 @@ public class XKQwertyKeypadTest extends XKTestCase
 		press(aKeypad, "#", "symbol", "space", "0");
 		assertEquals("qWe# 0", mXKCoreWrapper.getUnpackedData());
 		assertEquals("******", aField.getText().toString());
+
+		longPress(key(aKeypad, "백스페이스"));
+		assertEquals(0, mXKCoreWrapper.getIndexCount());
+		assertEquals("", aField.getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -92,6 +94,17 @@ public abstract class XKTestCase
 	protected static void idleFor(int aSeconds)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(aSeconds));
+	}
+
+	/** a finger held down on the view for a second, then lifted */
+	protected static void longPress(View aView)
+	{
+		long aTime = SystemClock.uptimeMillis();
+
+		aView.dispatchTouchEvent(MotionEvent.obtain(aTime, aTime, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idleFor(1);
+		aView.dispatchTouchEvent(MotionEvent.obtain(aTime, aTime + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
 	}
 
 	/** the keypad's rows (LinearLayouts of keys) */
