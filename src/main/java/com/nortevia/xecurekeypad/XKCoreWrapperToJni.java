@@ -12,7 +12,7 @@ public class XKCoreWrapperToJni
     	String aLibraryPath = null;
     	String aCMVPPath = null;
     	
-		if(Build.VERSION.SDK_INT > 9)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 			aLibraryPath = pActivity.getApplicationInfo().nativeLibraryDir;
 		}

@@ -56,8 +56,9 @@ public class XKKeypad extends RelativeLayout
 		XKKeypadTopLayout aTopLayout = (XKKeypadTopLayout)findLayoutView("xk_keypad_top_layout");
 
 		// 전체화면(1, 2)에서만 입력창을 보이고, 닫기 버튼은 1에서만 보인다
-		findLayoutView("edittext_button_layout").setVisibility(aViewType == 1 || aViewType == 2 ? View.VISIBLE : View.GONE);
-		findLayoutView("cancel_button").setVisibility(aViewType == 1 ? View.VISIBLE : View.GONE);
+		findLayoutView("edittext_button_layout").setVisibility(aViewType == XKConstants.XKViewType.XKViewTypeFullView
+				|| aViewType == XKConstants.XKViewType.XKViewTypeFullViewCustom ? View.VISIBLE : View.GONE);
+		findLayoutView("cancel_button").setVisibility(aViewType == XKConstants.XKViewType.XKViewTypeFullView ? View.VISIBLE : View.GONE);
 
 		if(mXKEditText.getXKKeypadType() == XKConstants.XKKeypadType.XKKeypadTypeNumber)
 		{

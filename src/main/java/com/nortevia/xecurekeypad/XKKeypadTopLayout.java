@@ -437,7 +437,7 @@ public class XKKeypadTopLayout extends LinearLayout {
         public void onFinish() 
         {
             // Language type 1 selects Korean text; every other value falls back to English.
-            if(mXKLanguageType == 1) {
+            if(mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
                 mTimerTextView.setText("보안 세션 만료");
             } else {
                 mTimerTextView.setText("Session Timeout");
@@ -464,7 +464,7 @@ public class XKKeypadTopLayout extends LinearLayout {
             // timer에 표시될 text 세팅            
 			aSecond 					= aSecond % 60;
 			
-            if(mXKLanguageType == 1) {
+            if(mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
                 aRestTime = aRestTime + "보안 세션 ";
 			} else {		
 				aRestTime = aRestTime + "Session Time ";
@@ -485,14 +485,14 @@ public class XKKeypadTopLayout extends LinearLayout {
 			}
 			else {
 				if (aSecond < 10) {
-					if(mXKLanguageType == 1) {
+					if(mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
                         aRestTime = aRestTime + "0" + aSecond + "초";
 					} else {		
 						aRestTime = aRestTime + "0" + aSecond + "sec";
 					}
 				}
 				else {
-					if(mXKLanguageType == 1) {
+					if(mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
                         aRestTime = aRestTime + aSecond + "초";
 					} else {		
 						aRestTime = aRestTime + aSecond + "sec";

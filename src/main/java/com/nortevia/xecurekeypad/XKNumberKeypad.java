@@ -116,7 +116,7 @@ public class XKNumberKeypad{
 		}
 		
 		//EditText+Button Layout	
-		if (mXKViewType == 1) {
+		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView) {
 			ImageButton aCancelButton = (ImageButton)mActivity.
 					findViewById(mActivity.getResources().
 							getIdentifier("cancel_button", "id", mActivity.getPackageName()));
@@ -408,7 +408,7 @@ public class XKNumberKeypad{
 		boolean aUseInputButton = mXKEditText.getUseInputButton();
 		// The complete and cancel buttons beside the edit text exist only in view type 1 with
 		// input buttons enabled.
-		if (mXKViewType == 1 && aUseInputButton == true) {
+		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView && aUseInputButton == true) {
 			setButtonLayout(); //전송, 취소 버튼 레이아웃 설정
 		}
 		
@@ -482,7 +482,7 @@ public class XKNumberKeypad{
 		mDeleteButton.setContentDescription("삭제");
 
 		// 입력완료 버튼 이미지 resize
-		if (mXKLanguageType == 1) {
+		if (mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
 			aFunctionButtonDrawable = resizeBackgroundImage(
 					mXKKeypadResources.getNumberCloseImageID(),
 							aFunctionButtonWidth * 2,
@@ -662,7 +662,7 @@ public class XKNumberKeypad{
 			aButtonHeight = aEditTextLayoutParams.height;
 		}
 		
-		if(mXKLanguageType == 1) {
+		if(mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
 			aInputCompleteDrawable = resizeBackgroundImage(mActivity.getResources().getIdentifier("fullview_ok",
 							"drawable", mActivity.getPackageName()), aButtonWidth, aButtonHeight);
 		} else {
@@ -679,7 +679,7 @@ public class XKNumberKeypad{
 			pInputCompleteButton.setVisibility(View.GONE);
 		}
 		
-		if(mXKLanguageType == 1) {
+		if(mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
 			aInputCancelDrawable = resizeBackgroundImage(mActivity.getResources().getIdentifier("fullview_cancel",
 							"drawable", mActivity.getPackageName()), aButtonWidth, aButtonHeight);
 		} else {
@@ -730,7 +730,7 @@ public class XKNumberKeypad{
 	private void setClickedEvent() {
 		boolean aUseInputButton = mXKEditText.getUseInputButton();
 
-		if (mXKViewType == 1 && aUseInputButton == true) {
+		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView && aUseInputButton == true) {
 			LinearLayout aEditTextButtonLayout = (LinearLayout) mActivity
 					.findViewById(mActivity.getResources().getIdentifier(
 							"edittext_button_layout", "id", mActivity.getPackageName()));
@@ -825,8 +825,8 @@ public class XKNumberKeypad{
 						// press.
 						mXKKeypadInterface.getIndexData(aXKKeyButton);
 
-						if (mXKViewType == 1 
-								|| mXKViewType == 2) {
+						if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView 
+								|| mXKViewType == XKConstants.XKViewType.XKViewTypeFullViewCustom) {
 							// The mask string is used when it is non-empty. Otherwise "*" is used.
 							if(mMaskLetter != null &&
 									mMaskLetter.length() != 0) {
@@ -889,8 +889,8 @@ public class XKNumberKeypad{
 			public void onClick(View v) {
 
 				// EditText+Button에서만 사용
-				if (mXKViewType == 1
-						|| mXKViewType == 2) {
+				if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView
+						|| mXKViewType == XKConstants.XKViewType.XKViewTypeFullViewCustom) {
 					int aInputLength = mDummyBuffer.length();
 
 					if (aInputLength > 0) {
@@ -916,8 +916,8 @@ public class XKNumberKeypad{
 			public boolean onLongClick(View v) {
 
 				// EditText+Button에서만 사용
-				if (mXKViewType == 1
-						|| mXKViewType == 2) {
+				if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView
+						|| mXKViewType == XKConstants.XKViewType.XKViewTypeFullViewCustom) {
 					// A long press clears the dummy text and all stored input together.
 					mDummyBuffer.setLength(0);
 					mDummyEditText.setText(mDummyBuffer);   //더미표시 초기화
@@ -1104,7 +1104,7 @@ public class XKNumberKeypad{
 	public int makeXKKeypadIndex() {
 
 		int aResult = 0;
-		int aKeypadType = 0;  //0 - 숫자
+		int aKeypadType = XKConstants.XKKeypadType.XKKeypadTypeNumber;
 		int aXKKeypadIndexLength = NUMBER_KEYPAD_KEY_COUNT;  // 10 - 숫자버튼 10개
 
 

@@ -179,7 +179,7 @@ public class XKQwertyKeypad {
 			mInputImageView.setImageResource(mXKKeypadResources.getClickedSpaceImageID());
 		}
 		
-		if (mXKViewType == 1) {
+		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView) {
 			aCancelButton = (ImageButton)mActivity.findViewById(mActivity.getResources().getIdentifier("cancel_button", "id",
 					mActivity.getPackageName()));
 			if (aCancelButton != null) {
@@ -411,7 +411,7 @@ public class XKQwertyKeypad {
 		
 		aUseInputButton = mXKEditText.getUseInputButton();
 		
-		if (mXKViewType == 1 && aUseInputButton) {
+		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView && aUseInputButton) {
 			setButtonLayout();
 		}
 		
@@ -475,7 +475,7 @@ public class XKQwertyKeypad {
 		
 		aUseInputButton = mXKEditText.getUseInputButton();
 		
-		if (mXKViewType == 1 && aUseInputButton) {
+		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView && aUseInputButton) {
 			aEditTextButtonLayout = (LinearLayout)mActivity.findViewById(mActivity.getResources().getIdentifier("edittext_button_layout",
 					"id", mActivity.getPackageName()));
 			// These tags are set in setButtonLayout, which setXKKeypadButtonImage runs first under
@@ -561,7 +561,7 @@ public class XKQwertyKeypad {
 						mXKKeypadInterface.getIndexData(aXKKeyButton);
 
 		    			/*더미 EditText에 마스크 문자 표시*/
-						if (mXKViewType == 1 || mXKViewType == 2) {
+						if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView || mXKViewType == XKConstants.XKViewType.XKViewTypeFullViewCustom) {
 							// The mask character falls back to "*" when the mask string is null or
 							// empty. One character is appended per accepted tap.
 							if (mMaskLetter != null && mMaskLetter.length() != 0) 
@@ -614,7 +614,7 @@ public class XKQwertyKeypad {
 			public void onClick(View v) {
 				int aInputLength = 0;
 				
-				if (mXKViewType == 1 || mXKViewType == 2) {
+				if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView || mXKViewType == XKConstants.XKViewType.XKViewTypeFullViewCustom) {
 					// The mask is trimmed only when it is non-empty, but deleteIndex is called
 					// regardless.
 					aInputLength = mDummyBuffer.length();
@@ -637,7 +637,7 @@ public class XKQwertyKeypad {
 		/** 삭제 키 롱클릭 이벤트 처리*/
 		mDeleteButton.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
-				if (mXKViewType == 1 || mXKViewType == 2) {
+				if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView || mXKViewType == XKConstants.XKViewType.XKViewTypeFullViewCustom) {
 					// A long press empties the mask and clears every collected index.
 					mDummyBuffer.setLength(0);
 					mDummyEditText.setText(mDummyBuffer);
@@ -958,7 +958,7 @@ public class XKQwertyKeypad {
 			aButtonHeight = aEditTextLayoutParams.height;
 		}
 
-		if (mXKLanguageType == 1) {
+		if (mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
 			aInputCompleteDrawable = resizeBackgroundImage(mActivity.getResources().getIdentifier(
 				"fullview_ok", "drawable", mActivity.getPackageName()), aButtonWidth, aButtonHeight);
 		}
@@ -975,7 +975,7 @@ public class XKQwertyKeypad {
 			pInputCompleteButton.setVisibility(View.GONE);
 		}
 		
-		if (mXKLanguageType == 1) {
+		if (mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
 			aInputCancelDrawable = resizeBackgroundImage(mActivity.getResources().getIdentifier(
 					"fullview_cancel", "drawable", mActivity.getPackageName()), aButtonWidth, aButtonHeight);
 		}
@@ -1201,7 +1201,7 @@ public class XKQwertyKeypad {
 		
 		/**입력 완료버튼 설정*/
 		aFunctionButtonWidth = mXKKeyWidth * 3 + mXKKeyWidthMargin * 2;
-		if (mXKLanguageType == 1) {
+		if (mXKLanguageType == XKConstants.XKLanguageType.XKeypadLangKor) {
 			aFunctionButtonDrawable = resizeBackgroundImage(
 					mXKKeypadResources.getCloseImageID(), 
 					aFunctionButtonWidth, aFunctionButtonHeight);
@@ -1566,7 +1566,7 @@ public class XKQwertyKeypad {
 		
 		// 95 = 10 + 26 + 26 + 32 + 1, the layout setQwertyKeyIndex reads.
 		aXKKeypadIndexLength = 95;
-		aXKType = 1;
+		aXKType = XKConstants.XKKeypadType.XKKeypadTypeQwerty;
 		mXKKeypadIndex = new int[aXKKeypadIndexLength];
 		
 		aE2EURL = mXKEditText.getE2EURL();

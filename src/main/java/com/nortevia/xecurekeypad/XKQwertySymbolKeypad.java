@@ -120,7 +120,7 @@ public class XKQwertySymbolKeypad
 			mInputImageView.setImageResource(mXKKeypadResources.getClickedSpaceImageID());
 		}
 		
-        if (mXKViewType == 1) 
+        if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView) 
         {
 			aCancelButton		= (ImageButton)mActivity.findViewById(mActivity.getResources().getIdentifier("cancel_button", "id", mActivity.getPackageName()));
 
@@ -485,7 +485,7 @@ public class XKQwertySymbolKeypad
 						
 	                    mXKKeypadInterface.getIndexData(aXKKeyButton);
 
-	                    if(mXKViewType == 1)
+	                    if(mXKViewType == XKConstants.XKViewType.XKViewTypeFullView)
 	                    {
 							// In view type 1 the buffer holds one "*" per accepted key, so the
 							// visible field shows only the count. Delete removes one, and refresh
@@ -547,7 +547,7 @@ public class XKQwertySymbolKeypad
 			{
 				String aE2EURL = null;
 
-				if(mXKViewType == 1)
+				if(mXKViewType == XKConstants.XKViewType.XKViewTypeFullView)
 				{
 					mDummyBuffer.setLength(0);
 					mDummyEditText.setText( mDummyBuffer );
@@ -580,7 +580,7 @@ public class XKQwertySymbolKeypad
 			{
 				int	aInputLength	= 0;
 				
-				if(mXKViewType == 1)
+				if(mXKViewType == XKConstants.XKViewType.XKViewTypeFullView)
 				{
 					aInputLength = mDummyBuffer.length();
 
@@ -602,7 +602,7 @@ public class XKQwertySymbolKeypad
 			@Override
 			public boolean onLongClick(View v) 
 			{
-				if(mXKViewType == 1)
+				if(mXKViewType == XKConstants.XKViewType.XKViewTypeFullView)
 				{
 					mDummyBuffer.setLength(0);
 					mDummyEditText.setText( mDummyBuffer );
@@ -1045,7 +1045,7 @@ public class XKQwertySymbolKeypad
     public int makeXKKeypadIndex()
     {
         int aResult = 0;
-        int aXKType = 1;
+        int aXKType = XKConstants.XKKeypadType.XKKeypadTypeQwerty;
 		int aXKKeypadIndexLength = 0;
 		String aE2EURL = null;
 
