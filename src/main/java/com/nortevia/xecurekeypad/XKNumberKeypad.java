@@ -61,7 +61,7 @@ public class XKNumberKeypad{
 	private XKKeypadInterface mXKKeypadInterface = null;	//XKKeypadInterface
 	
 	private XKKeypadTopLayout mXKKeypadTopLayout = null;	//XKKeypadTopLayout
-	private Timer mInputKeyTimer = null;	//Timer객체 👉 3초후 기본이미지 변경
+	private Timer mInputKeyTimer = null;	//Timer객체, 3초후 기본이미지 변경
 		
 	private EditText mDummyEditText = null;					//더미 입력창(문자열 갯수만큼 *표 입력)
 	private StringBuffer mDummyBuffer = new StringBuffer();
@@ -92,7 +92,7 @@ public class XKNumberKeypad{
 
 	/** 
     * <pre>
-    * description : 🔑1. 키패드 초기화 - 레이아웃 및 객체 생성
+    * description : 키패드 초기화 - 레이아웃 및 객체 생성
     * 
     * </pre> 
     */
@@ -141,13 +141,13 @@ public class XKNumberKeypad{
 		// initKeypadButton divides the keypad height by this value of 4.
 		mKeypadRowCount++;					//기능 키Row 추가
 
-		//🔑2. KeypadButton생성
+		//KeypadButton생성
 		initKeypadButton();	
 
 		LinearLayout aKeypadRowLayout = null;				//Row Layout
 		RelativeLayout.LayoutParams aRowLayoutParams = null;
 
-		//🔑3. LinearLayoutRow생성
+		//LinearLayoutRow생성
 		for(int aRowCount = 0; aRowCount < mKeypadRowCount;aRowCount++ ){
 			aKeypadRowLayout = new LinearLayout(mContext);
 			aRowLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -178,7 +178,7 @@ public class XKNumberKeypad{
 	
 	/** 
 	* <pre>
-	* description : 🔑2. 키패드 초기화 - 버튼 레이아웃 및 키 버튼 생성
+	* description : 키패드 초기화 - 버튼 레이아웃 및 키 버튼 생성
 	* 
 	* </pre> 
 	*/
@@ -295,7 +295,7 @@ public class XKNumberKeypad{
 
 	/** 
 	* <pre>
-	* description : 🔑3. 만들어진 Layout과 버튼을 키패드 형태에 맞추어 총 정렬한다.
+	* description : 만들어진 Layout과 버튼을 키패드 형태에 맞추어 총 정렬한다.
 	* 
 	* </pre> 
 	*/
@@ -349,7 +349,7 @@ public class XKNumberKeypad{
 		int [] aNumberBlankIndex = null;
 		aNumberBlankIndex = new int[NUMBER_KEYPAD_BLANK_COUNT];	//빈칸 갯수
 
-		mXKKeypadInterface.initRandom();  	//🔑난수 초기화
+		mXKKeypadInterface.initRandom();  	//난수 초기화
 		// The two ranges do not overlap, so the blanks land on different cells as long as each
 		// result stays inside its range. One blank falls in cells 0 to 5 and one in cells 6 to 11.
 		// Exactly ten cells then read from pKeyIndex, so it must hold at least ten entries.
@@ -396,7 +396,7 @@ public class XKNumberKeypad{
 
 	/** 
 	* <pre>
-	* description : 🔑4. 키패드 버튼에 이미지를 설정한다.
+	* description : 키패드 버튼에 이미지를 설정한다.
 	* 
 	* </pre> 
 	*/
@@ -988,7 +988,7 @@ public class XKNumberKeypad{
 	
 	/** 
     * <pre>
-    * description : 🔑5. 키패드의 사이즈 변경
+    * description : 키패드의 사이즈 변경
     * 
     * </pre> 
     */
