@@ -74,7 +74,7 @@ public class XKCoreWrapper
 		{
 			// 응답 형식: 세션ID|인덱스|토큰|세션시간
 			aResponseTokenizer = new StringTokenizer(aE2EResponse, "|");
-			mE2ESessionID = (String)aResponseTokenizer.nextToken();
+			mE2ESessionID = aResponseTokenizer.nextToken();
 			aAddCount = 8 - mE2ESessionID.length();
 			for(aIndex=0; aIndex<aAddCount; aIndex++)
 			{
@@ -85,9 +85,9 @@ public class XKCoreWrapper
 				mE2ESessionID = aAddString + mE2ESessionID;
 			}
 				
-			aReturnIndex = (String)aResponseTokenizer.nextToken();
-			mE2EToken = (String)aResponseTokenizer.nextToken();
-			mE2ESessionTime = Integer.parseInt((String)aResponseTokenizer.nextToken());
+			aReturnIndex = aResponseTokenizer.nextToken();
+			mE2EToken = aResponseTokenizer.nextToken();
+			mE2ESessionTime = Integer.parseInt(aResponseTokenizer.nextToken());
 		}
 		// 응답이 없거나, 네 항목이 안 되거나, 세션시간이 숫자가 아니면 빈 index
 		catch(NullPointerException | NoSuchElementException | NumberFormatException aException)
@@ -151,7 +151,7 @@ public class XKCoreWrapper
 		{
 			String aIndexString = null;
 			
-			aIndexString = (String)mInputIndexArray.get(aIndexCount);
+			aIndexString = mInputIndexArray.get(aIndexCount);
 			aTempString.append(aIndexString);
 			if(aIndexCount + 1 < aIndexArrayLength)
 			{
@@ -213,7 +213,7 @@ public class XKCoreWrapper
 		{
 			String aIndexString = null;
 			
-			aIndexString = (String)mInputIndexArray.get(aIndexCount);
+			aIndexString = mInputIndexArray.get(aIndexCount);
 			aTempString.append(aIndexString);
 			if(aIndexCount + 1 < aIndexArrayLength)
 			{
@@ -243,7 +243,7 @@ public class XKCoreWrapper
 		{
 			String aIndexString = null;
 			
-			aIndexString = (String)mInputIndexArray.get(aIndexCount);
+			aIndexString = mInputIndexArray.get(aIndexCount);
 			aTempString.append(aIndexString);
 			if(aIndexCount + 1 < aIndexArrayLength)
 			{

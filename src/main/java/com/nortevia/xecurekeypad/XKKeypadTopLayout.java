@@ -118,7 +118,7 @@ public class XKKeypadTopLayout extends LinearLayout {
 	{
 		EditText aEditText = null;
 		
-		aEditText = (EditText)aView.findViewById(aPreviousEditTextID);
+		aEditText = aView.findViewById(aPreviousEditTextID);
 		setOnClickPreviousButton(aCurrentActivity, aCallerActivity, aEditText);
 	}	
 	
@@ -134,7 +134,7 @@ public class XKKeypadTopLayout extends LinearLayout {
 	{
 		EditText aEditText = null;
 		
-		aEditText = (EditText)aCallerActivity.findViewById(aPreviousEditTextID);	
+		aEditText = aCallerActivity.findViewById(aPreviousEditTextID);	
 		setOnClickPreviousButton(aCurrentActivity, aCallerActivity, aEditText);
 
 	}
@@ -202,7 +202,7 @@ public class XKKeypadTopLayout extends LinearLayout {
 	{
 		EditText aEditText = null;
 		
-		aEditText = (EditText)aView.findViewById(aNextEditTextID);			
+		aEditText = aView.findViewById(aNextEditTextID);			
 		setOnClickNextButton(aCurrentActivity, aCallerActivity, aEditText);
 	}
 	
@@ -218,7 +218,7 @@ public class XKKeypadTopLayout extends LinearLayout {
 	{
 		EditText aEditText = null;
 		
-		aEditText = (EditText)aCallerActivity.findViewById(aNextEditTextID);
+		aEditText = aCallerActivity.findViewById(aNextEditTextID);
 		setOnClickNextButton(aCurrentActivity, aCallerActivity, aEditText);
 	}
 	public TextView getTimerTextView()

@@ -78,7 +78,7 @@ public class XKKeypadView extends Activity
 		mXKKeypadCustomListener 								= mXKEditText.getXKKeypadCustomListener();
         
 		// xkeypad custom view 불러옴
-		mKeypadViewLayout 										= (RelativeLayout)findViewById(getResources().getIdentifier("xk_keypad_view", "id", getPackageName()));
+		mKeypadViewLayout 										= findViewById(getResources().getIdentifier("xk_keypad_view", "id", getPackageName()));
 		
 		// keypad의 상단 영역의 touch event처리
 		mKeypadViewLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -125,7 +125,7 @@ public class XKKeypadView extends Activity
 		});
 		
 		// topview 처리할 xml ID 불러옴
-		mKeypadTopViewLayout = (XKKeypadTopLayout)findViewById(getResources().getIdentifier("xk_keypad_top_layout", "id", getPackageName()));
+		mKeypadTopViewLayout = findViewById(getResources().getIdentifier("xk_keypad_top_layout", "id", getPackageName()));
 		
 		// The top layout is optional in the XML. Without it, the buttons, timer and custom
 		// interface are never set up.
@@ -185,7 +185,7 @@ public class XKKeypadView extends Activity
 		
 		mXKEditText.setXKKeypadViewActivity(this);
 		
-		aXKKeypad												= (XKKeypad)findViewById(getResources().getIdentifier("xk_keypad","id",getPackageName()));
+		aXKKeypad												= findViewById(getResources().getIdentifier("xk_keypad","id",getPackageName()));
 		
 		aXKKeypad.setXKCoreWrapper(mXKCoreWrapper);
 		aXKKeypad.setXKEditText(mXKEditText);
@@ -227,7 +227,7 @@ public class XKKeypadView extends Activity
 			mKeypadTopViewLayout.endSessionTimer();
 		}
 		
-		aXKKeypad = (XKKeypad)findViewById(getResources().getIdentifier("xk_keypad","id",getPackageName()));
+		aXKKeypad = findViewById(getResources().getIdentifier("xk_keypad","id",getPackageName()));
 
 		if(aXKKeypad != null)
 		{

@@ -108,7 +108,7 @@ public class XKNumberKeypad{
 		mXKKeypadInterface.clearIndex();								//키패드 인덱스 클리어
 		
 		// XKKeypad System Layout
-		mXKKeypadTopLayout = (XKKeypadTopLayout)mActivity.findViewById(mActivity.getResources()
+		mXKKeypadTopLayout = mActivity.findViewById(mActivity.getResources()
 				.getIdentifier("xk_keypad_top_layout", "id", mActivity.getPackageName()));    	//KeypadTopLayout 찾기
 		if(mXKKeypadTopLayout != null){
 			mInputImageView = mXKKeypadTopLayout.getInputImageView();  	//키패드 탑뷰 이미지 뷰 설정
@@ -117,7 +117,7 @@ public class XKNumberKeypad{
 		
 		//EditText+Button Layout	
 		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView) {
-			ImageButton aCancelButton = (ImageButton)mActivity.
+			ImageButton aCancelButton = mActivity.
 					findViewById(mActivity.getResources().
 							getIdentifier("cancel_button", "id", mActivity.getPackageName()));
 			if(aCancelButton != null){
@@ -522,7 +522,7 @@ public class XKNumberKeypad{
 
 		aConfiguration = mActivity.getResources().getConfiguration();
 
-		aEditTextButtonLayout = (LinearLayout) mActivity
+		aEditTextButtonLayout = mActivity
 				.findViewById(mActivity.getResources().getIdentifier(
 						"edittext_button_layout", "id", mActivity.getPackageName()));
 		// setButtonLayout runs again on every refresh and every rotation. The earlier button row
@@ -532,7 +532,7 @@ public class XKNumberKeypad{
 			aEditTextButtonLayout.removeView(aBeforeLayout);
 		}
 
-		aEditTextLayout = (LinearLayout) mActivity.findViewById(mActivity.getResources().getIdentifier(
+		aEditTextLayout = mActivity.findViewById(mActivity.getResources().getIdentifier(
 						"edittext_layout", "id", mActivity.getPackageName()));
 		// edittext_layout must sit inside a LinearLayout, because its params are cast to
 		// LinearLayout params.
@@ -634,7 +634,7 @@ public class XKNumberKeypad{
 		LinearLayout.LayoutParams aEditTextLayoutParams = null;
 		LinearLayout.LayoutParams aButtonLayoutParams = null;
 		
-		aEditTextLayout = (LinearLayout)mActivity.findViewById(mActivity.getResources().
+		aEditTextLayout = mActivity.findViewById(mActivity.getResources().
 				getIdentifier("edittext_layout", "id", mActivity.getPackageName()));
 		aEditTextLayoutParams = (LinearLayout.LayoutParams)aEditTextLayout.getLayoutParams();
 		
@@ -711,7 +711,7 @@ public class XKNumberKeypad{
 		XKKeyButton aXKKeyButton = null;
 		// Blank cells cannot take focus, so focus goes to the first digit key.
 		for (int aIndexCount = 0; aIndexCount < mXKKeyList.size(); aIndexCount++) {   //빈칸이 아닌 첫 버튼이 나올때까지 찾는다.
-			aXKKeyButton = (XKKeyButton) mXKKeyList.get(aIndexCount);
+			aXKKeyButton = mXKKeyList.get(aIndexCount);
 			if (aXKKeyButton.getIndex() != -1) {
 				aXKKeyButton.requestFocus();
 				break;
@@ -731,11 +731,11 @@ public class XKNumberKeypad{
 		boolean aUseInputButton = mXKEditText.getUseInputButton();
 
 		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView && aUseInputButton == true) {
-			LinearLayout aEditTextButtonLayout = (LinearLayout) mActivity
+			LinearLayout aEditTextButtonLayout = mActivity
 					.findViewById(mActivity.getResources().getIdentifier(
 							"edittext_button_layout", "id", mActivity.getPackageName()));
-			Button aInputCompleteButton = (Button) aEditTextButtonLayout.findViewWithTag("input_complete_button");
-			Button aInputCancelButton = (Button) aEditTextButtonLayout.findViewWithTag("input_cancel_button");
+			Button aInputCompleteButton = aEditTextButtonLayout.findViewWithTag("input_complete_button");
+			Button aInputCancelButton = aEditTextButtonLayout.findViewWithTag("input_cancel_button");
 
 			if(aInputCompleteButton != null) {
 				aInputCompleteButton.setOnClickListener(new View.OnClickListener() {	//전송 버튼 클릭시

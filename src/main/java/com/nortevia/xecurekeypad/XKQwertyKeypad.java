@@ -170,7 +170,7 @@ public class XKQwertyKeypad {
 		mXKKeypadInterface = new XKKeypadInterface(mXKEditText, mXKCoreWrapper);
 		mXKKeypadInterface.clearIndex();
 		
-		mXKKeypadTopLayout = (XKKeypadTopLayout)mActivity.findViewById(
+		mXKKeypadTopLayout = mActivity.findViewById(
 				mActivity.getResources().getIdentifier("xk_keypad_top_layout", "id",
 						mActivity.getPackageName()));
 		if (mXKKeypadTopLayout != null) {
@@ -180,7 +180,7 @@ public class XKQwertyKeypad {
 		}
 		
 		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView) {
-			aCancelButton = (ImageButton)mActivity.findViewById(mActivity.getResources().getIdentifier("cancel_button", "id",
+			aCancelButton = mActivity.findViewById(mActivity.getResources().getIdentifier("cancel_button", "id",
 					mActivity.getPackageName()));
 			if (aCancelButton != null) {
 				aCancelButton.setContentDescription("닫기");
@@ -476,12 +476,12 @@ public class XKQwertyKeypad {
 		aUseInputButton = mXKEditText.getUseInputButton();
 		
 		if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView && aUseInputButton) {
-			aEditTextButtonLayout = (LinearLayout)mActivity.findViewById(mActivity.getResources().getIdentifier("edittext_button_layout",
+			aEditTextButtonLayout = mActivity.findViewById(mActivity.getResources().getIdentifier("edittext_button_layout",
 					"id", mActivity.getPackageName()));
 			// These tags are set in setButtonLayout, which setXKKeypadButtonImage runs first under
 			// the same condition.
-			aInputCompleteButton = (Button)aEditTextButtonLayout.findViewWithTag("input_complete_button");
-			aInputCancelButton = (Button)aEditTextButtonLayout.findViewWithTag("input_cancel_button");
+			aInputCompleteButton = aEditTextButtonLayout.findViewWithTag("input_complete_button");
+			aInputCancelButton = aEditTextButtonLayout.findViewWithTag("input_cancel_button");
 
 			if (aInputCompleteButton != null) {
 				aInputCompleteButton.setOnClickListener(new OnClickListener() {
@@ -815,7 +815,7 @@ public class XKQwertyKeypad {
 		LinearLayout.LayoutParams aButtonLayoutParams = null;
 		
 		aConfiguration = mActivity.getResources().getConfiguration();
-		aEditTextButtonLayout = (LinearLayout)mActivity.findViewById(
+		aEditTextButtonLayout = mActivity.findViewById(
 				mActivity.getResources().getIdentifier("edittext_button_layout",
 						"id", mActivity.getPackageName()));
 		
@@ -826,7 +826,7 @@ public class XKQwertyKeypad {
 		}
 		
 		/** EditText LayoutParams 설정*/
-		aEditTextLayout = (LinearLayout)mActivity.findViewById(mActivity.getResources().getIdentifier(
+		aEditTextLayout = mActivity.findViewById(mActivity.getResources().getIdentifier(
 				"edittext_layout", "id", mActivity.getPackageName()));
 		aEditTextLayoutParams = (LinearLayout.LayoutParams)aEditTextLayout.getLayoutParams();
 
@@ -928,7 +928,7 @@ public class XKQwertyKeypad {
 		LinearLayout.LayoutParams aEditTextLayoutParams = null;
 		LinearLayout.LayoutParams aButtonLayoutParams = null;
 
-		aEditTextLayout = (LinearLayout)mActivity.findViewById(mActivity.getResources().getIdentifier(
+		aEditTextLayout = mActivity.findViewById(mActivity.getResources().getIdentifier(
 				"edittext_layout", "id", mActivity.getPackageName()));
 		aEditTextLayoutParams = (LinearLayout.LayoutParams)aEditTextLayout.getLayoutParams();
 

@@ -112,7 +112,7 @@ public class XKQwertySymbolKeypad
     	mXKKeypadInterface = new XKKeypadInterface(mXKEditText, mXKCoreWrapper);    	
 		mXKKeypadInterface.clearIndex();
 
-		mXKKeypadTopLayout = (XKKeypadTopLayout)mActivity.findViewById(mActivity.getResources().getIdentifier("xk_keypad_top_layout", "id", mActivity.getPackageName()));
+		mXKKeypadTopLayout = mActivity.findViewById(mActivity.getResources().getIdentifier("xk_keypad_top_layout", "id", mActivity.getPackageName()));
 
 		if(mXKKeypadTopLayout  != null)
 		{
@@ -122,7 +122,7 @@ public class XKQwertySymbolKeypad
 		
         if (mXKViewType == XKConstants.XKViewType.XKViewTypeFullView) 
         {
-			aCancelButton		= (ImageButton)mActivity.findViewById(mActivity.getResources().getIdentifier("cancel_button", "id", mActivity.getPackageName()));
+			aCancelButton		= mActivity.findViewById(mActivity.getResources().getIdentifier("cancel_button", "id", mActivity.getPackageName()));
 
 			if(aCancelButton != null)
 			{
