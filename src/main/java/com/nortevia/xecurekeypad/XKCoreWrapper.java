@@ -31,12 +31,12 @@ public class XKCoreWrapper
 	
 	public void deleteIndex()
 	{
-		int aIndex = 0;
+		int aIndexCount = 0;
 		
-		aIndex = getIndexCount();
-		if(aIndex > 0)
+		aIndexCount = getIndexCount();
+		if(aIndexCount > 0)
 		{
-			mInputIndexArray.remove(aIndex - 1);
+			mInputIndexArray.remove(aIndexCount - 1);
 		}
 	}
 	

@@ -449,16 +449,16 @@ public class XKKeypadTopLayout extends LinearLayout {
             }
         }
         @Override 
-        public void onTick(long aCurrentSecond) 
+        public void onTick(long aMillisUntilFinished) 
         {
             String aRestTime;
             int aSecond;
             int aMinute;
             
             aRestTime                   = new String();                         // timer에 표기될 잔여 시간
-			// onTick receives milliseconds remaining, not seconds. For example, 125000 ms gives
-			// 125 s, which is 2 minutes and 5 seconds.
-			aSecond 					= (int)(aCurrentSecond / 1000);			// 초
+			// The time left comes in milliseconds. For example, 125000 ms gives 125 s, which is 2
+			// minutes and 5 seconds.
+			aSecond 					= (int)(aMillisUntilFinished / 1000);			// 초
 		    aMinute						= aSecond / 60;							// 분
             
             // timer에 표시될 text 세팅            

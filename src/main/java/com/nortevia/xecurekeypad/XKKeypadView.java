@@ -21,7 +21,7 @@ public class XKKeypadView extends Activity
 	private XKKeypadTopLayout mKeypadTopViewLayout				= null;					// 상단의 toplayout
 	private RelativeLayout mKeypadViewLayout					= null;					// xk_keypad_view layout
 	private XKCoreWrapper mXKCoreWrapper						= null;					// mK library wrapper
-	private XKKeypad aXKKeypad									= null;					// xkkeypad custom view
+	private XKKeypad mXKKeypad									= null;					// xkkeypad custom view
 	private XKKeypadCustomListener mXKKeypadCustomListener		= null;					// XKeypad event listener
    
     	
@@ -87,7 +87,7 @@ public class XKKeypadView extends Activity
 			public boolean onTouch(View v, MotionEvent event) {
 				
 				// location[1] is the top edge, in window coordinates, of the top layout when it is
-				// shown, otherwise of the keypad. aXKKeypad is read at touch time; it is assigned
+				// shown, otherwise of the keypad. mXKKeypad is read at touch time; it is assigned
 				// at the end of onCreate.
 				int [] location = new int[2];
 				
@@ -101,7 +101,7 @@ public class XKKeypadView extends Activity
 				else
 				{
 					// 키패드의 위치값 반환
-					aXKKeypad.getLocationInWindow(location);
+					mXKKeypad.getLocationInWindow(location);
 				}
 				
 				// Only an ACTION_DOWN at or above that edge reaches the listener. event.getY() is
@@ -185,18 +185,18 @@ public class XKKeypadView extends Activity
 		
 		mXKEditText.setXKKeypadViewActivity(this);
 		
-		aXKKeypad												= findViewById(getResources().getIdentifier("xk_keypad","id",getPackageName()));
+		mXKKeypad												= findViewById(getResources().getIdentifier("xk_keypad","id",getPackageName()));
 		
-		aXKKeypad.setXKCoreWrapper(mXKCoreWrapper);
-		aXKKeypad.setXKEditText(mXKEditText);
-		aXKKeypad.setCallerActivity(mCallerActivity);
-		aXKKeypad.setXKBlankLogoImage(mBlankLogoImage);
+		mXKKeypad.setXKCoreWrapper(mXKCoreWrapper);
+		mXKKeypad.setXKEditText(mXKEditText);
+		mXKKeypad.setCallerActivity(mCallerActivity);
+		mXKKeypad.setXKBlankLogoImage(mBlankLogoImage);
 		
 		// -1 keeps the keypad's own background.
 		if(mBackgroundColor != -1)
-			aXKKeypad.setBackgroundColor(mBackgroundColor);
+			mXKKeypad.setBackgroundColor(mBackgroundColor);
 		
-		aXKKeypad.showXKKeypad();
+		mXKKeypad.showXKKeypad();
 
 	}
 

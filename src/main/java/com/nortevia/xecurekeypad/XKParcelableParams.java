@@ -59,24 +59,24 @@ public class XKParcelableParams implements Parcelable {
 	 * Writes a Binder that holds this instance.
 	 */
 	@Override
-	public void writeToParcel(Parcel aParamParcel, int aParamInt) {
-		aParamParcel.writeStrongBinder(new XKParamsBinder(this));
+	public void writeToParcel(Parcel aParcel, int aFlags) {
+		aParcel.writeStrongBinder(new XKParamsBinder(this));
 	}
 
 	 public static final Creator<XKParcelableParams> CREATOR = new Creator<XKParcelableParams>() {
 
          @Override
-         public XKParcelableParams createFromParcel(Parcel aParamParcel) {         
+         public XKParcelableParams createFromParcel(Parcel aParcel) {         
              // The instance that wrote the Parcel. Another process (the caller's, before this one
              // was recreated) gives no instance, and so null.
-             IBinder aBinder = aParamParcel.readStrongBinder();
+             IBinder aBinder = aParcel.readStrongBinder();
 
              return aBinder instanceof XKParamsBinder ? ((XKParamsBinder)aBinder).mParams : null;
          }
 
          @Override
-         public XKParcelableParams[] newArray(int aParamInt) {
-             return new XKParcelableParams[aParamInt];
+         public XKParcelableParams[] newArray(int aSize) {
+             return new XKParcelableParams[aSize];
          }
 	 };
 }
